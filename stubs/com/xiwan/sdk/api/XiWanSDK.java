@@ -53,7 +53,6 @@ public class XiWanSDK {
 
     public static void exit(Activity activity, RoleInfo roleInfo) {
         Log.d(TAG, "exit " + roleInfo);
-        activity.finish();
     }
 
     public static void showFloatView(Activity activity) {

@@ -1,7 +1,8 @@
 package com.lorvetor.sdk.api;
 
 /**
- * Handed to the plug-in's exit(); the plug-in calls none of its members.
+ * Handed to the plug-in's exit(); told once the channel has let the game quit.
  */
 public interface OnExitListener {
+    void onExit();
 }

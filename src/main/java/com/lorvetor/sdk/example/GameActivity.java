@@ -34,7 +34,7 @@ public class GameActivity extends Activity implements AbsSDKPlugin.Listener {
         root.setOrientation(LinearLayout.VERTICAL);
         addButton(root, "Login").setOnClickListener(v -> plugin.login(this));
         addButton(root, "Pay").setOnClickListener(v -> plugin.pay(this, sampleOrder()));
-        addButton(root, "Exit").setOnClickListener(v -> plugin.exit(this, withSampleRole(new RoleInfo()), null));
+        addButton(root, "Exit").setOnClickListener(v -> plugin.exit(this, withSampleRole(new RoleInfo()), this::finish));
         result = new TextView(this);
         root.addView(result);
         setContentView(root);

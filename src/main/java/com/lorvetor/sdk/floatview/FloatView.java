@@ -24,8 +24,8 @@ import com.lorvetor.sdk.dialog.InfoDialog;
 public class FloatView {
 
     /**
-     * The instance keeps the first Activity passed to getInstance. Later calls get the same
-     * instance, still bound to that Activity.
+     * The instance is bound to the Activity last passed to getInstance. A call with another
+     * Activity replaces it with one bound to that Activity.
      */
     private static FloatView instance;
     //浮点按钮所在的布局
@@ -58,7 +58,7 @@ public class FloatView {
     }
 
     public static synchronized FloatView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new FloatView(activity);
         }
         return instance;

@@ -183,6 +183,7 @@ public class XiWanSdkPlugin extends AbsSDKPlugin {
             roleInfo.setServerName(ri.getServerName());
         }
         XiWanSDK.exit(activity, roleInfo);
+        listener.onExit();
     }
 
     private OnPayListener mOnPayListener = new OnPayListener() {

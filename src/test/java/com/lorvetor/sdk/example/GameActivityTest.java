@@ -21,11 +21,9 @@ import android.widget.TextView;
 import com.lorvetor.sdk.api.PayInfo;
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.bridge.UserInfo;
-import com.lorvetor.sdk.floatview.FloatView;
 import com.lorvetor.sdk.floatview.R;
 import com.xiwan.sdk.api.XiWanSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +47,6 @@ public class GameActivityTest {
     private static final int LOGIN = 0, PAY = 1, EXIT = 2;
     private static final String PARAMS = "{\"toutiaoAppId\":\"%s\",\"toutiaoAppName\":\"sample\","
             + "\"isuploadtoutiao\":\"%s\",\"UserActionSetID\":\"1100001\",\"AppSecretKey\":\"%s\"}";
-
-    @Before
-    public void forgetFloatView() throws Exception {
-        // FloatView keeps its first activity for the whole process; each test starts a new one.
-        setStatic(FloatView.class, "instance", null);
-    }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
@@ -156,6 +148,10 @@ public class GameActivityTest {
         assertFalse(AbsSDKPlugin.getCurrentUser().isNewUser());
         assertEquals(asList("login method=mobile success=true"), logs("EventUtils"));
         assertEquals(Collections.emptyList(), logs("GDTAction"));
+        activity.finish();
+        activity = start();
+        press(activity, LOGIN);
+        assertNotNull(floatLayout(activity));
 
         config("APP_KEY", "");
         activity = start();
@@ -167,7 +163,7 @@ public class GameActivityTest {
     private static View floatLayout(GameActivity activity) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
         for (View view : windowManager.getViews()) {
-            if (view.findViewById(R.id.ibt) != null) {
+            if (view.findViewById(R.id.ibt) != null && view.getContext() == activity) {
                 return view;
             }
         }
