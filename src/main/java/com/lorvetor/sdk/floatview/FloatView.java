@@ -88,7 +88,7 @@ public class FloatView {
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         floatLayout = (LinearLayout) inflater.inflate(R.layout.l_float, null);
-        floatButton = (ImageButton) floatLayout.findViewById(R.id.ibt);
+        floatButton = floatLayout.findViewById(R.id.ibt);
         // Measured before it is attached, so the measured sizes used for centering and the hide
         // offset are already valid.
         floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -102,7 +102,7 @@ public class FloatView {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) { //触屏事件监听
-                boolean flag = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchCounter++;
@@ -122,7 +122,6 @@ public class FloatView {
                             // x is forced to 0, so dragging only moves the button vertically. y
                             // centers the button under the finger, lifts it 75 px and clamps at 0.
                             // For example, rawY 500 with height 100 gives 375.
-                            int x = (int) event.getRawX() - floatButton.getMeasuredWidth() / 2;
                             int y = (int) event.getRawY() - floatButton.getMeasuredHeight() / 2;
                             y = y - 75;
                             layoutParams.x = 0;
@@ -131,7 +130,7 @@ public class FloatView {
                         } else {
                             moved = false;
                         }
-                        flag = moved;
+                        handled = moved;
                         break;
                     case MotionEvent.ACTION_UP:
                         // A touch that ends without a drag counts as a tap and opens the info
@@ -151,7 +150,7 @@ public class FloatView {
                         break;
                 }
                 // 如果此处返回false就监听不到ACTION_MOVE和ACTION_UP了
-                return flag;
+                return handled;
             }
 
         });
