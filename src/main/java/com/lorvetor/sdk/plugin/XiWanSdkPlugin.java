@@ -63,14 +63,12 @@ public class XiWanSdkPlugin extends AbsSDKPlugin {
         String sdkParamsStr = getSDKParams();
         try {
             JSONObject job = new JSONObject(sdkParamsStr);
-            String _toutiaoAppId = job.optString("toutiaoAppId", "0");
             // A non-numeric value throws and jumps to the catch. Later fields then keep their
             // defaults, so Toutiao statistics stay off and GDT is never initialized.
-            this.toutiaoAppId = Integer.valueOf(_toutiaoAppId);
+            this.toutiaoAppId = Integer.valueOf(job.optString("toutiaoAppId", "0"));
             this.toutiaoAppName = job.optString("toutiaoAppName", "");
 
-            String _isuploadtoutiao = job.optString("isuploadtoutiao", "0");
-            this.isuploadtoutiao = Integer.valueOf(_isuploadtoutiao);
+            this.isuploadtoutiao = Integer.valueOf(job.optString("isuploadtoutiao", "0"));
             String userActionSetID = job.optString("UserActionSetID");
             String appSecretKey = job.optString("AppSecretKey");
             debug("toutiaoAppId=" + toutiaoAppId + ","
